@@ -35,9 +35,8 @@ public class StartApp {
                 Activity shown = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class),
                         new Intent(launcher).setClassName(app, name)).setup().get();
                 View layout = ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
-                System.out.println("launch " + ++launch + ": " + name + " shows "
-                        + (layout == null ? "nothing" : layout.getClass().getSimpleName() + " in #"
-                        + Integer.toHexString(((ColorDrawable) layout.getBackground()).getColor())));
+                System.out.println("launch " + ++launch + ": " + name + " shows " + layout.getClass().getSimpleName()
+                        + " in #" + Integer.toHexString(((ColorDrawable) layout.getBackground()).getColor()));
                 Intent next = null;
                 while (next == null && System.currentTimeMillis() - opened < 10000) {
                     next = shadowOf(shown).getNextStartedActivity();
