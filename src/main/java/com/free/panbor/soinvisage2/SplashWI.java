@@ -20,6 +20,7 @@ public class SplashWI extends Activity {
     private static int SPLASH_TIME_OUT = 3000;
     final String welcomeScreenShownPref = "welcomeScreenShown";
     SharedPreferences mPrefs;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class SplashWI extends Activity {
 
 
 
-            Timer timer= new Timer();
+            timer= new Timer();
             timer.schedule(task, SPLASH_TIME_OUT);
 
         } else {
@@ -77,4 +78,18 @@ public class SplashWI extends Activity {
             finish();
             }
         }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the splash early opens nothing; the timer thread ends here too.
+        if (timer != null) timer.cancel();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back on the splash: show it again for the full time.
+        if (timer != null) recreate();
+    }
     }
