@@ -90,6 +90,6 @@ public class SplashWI extends Activity {
     protected void onRestart() {
         super.onRestart();
         // Back on the splash: show it again for the full time.
-        if (timer != null) recreate();
+        recreate();
     }
     }
