@@ -28,8 +28,7 @@ public class SplashWI extends Activity {
 
 
         //Set the new locale visible
-        String languagekey= "en";
-        Locale locale = new Locale(languagekey);
+        Locale locale = new Locale("en");
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
