@@ -40,7 +40,7 @@ public class SplashWI extends Activity {
         //Init preferences file
         mPrefs = PreferenceManager.getDefaultSharedPreferences(SplashWI.this);
         // Missing key reads false, so a fresh install shows the splash.
-        Boolean welcomeScreenShown = mPrefs.getBoolean(welcomeScreenShownPref, false);
+        boolean welcomeScreenShown = mPrefs.getBoolean(welcomeScreenShownPref, false);
 
 
         // check if the user has launched the app for the first time
